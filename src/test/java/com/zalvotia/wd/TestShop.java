@@ -1,0 +1,83 @@
+package com.zalvotia.wd;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zalvotia.wd.commom.Switcher;
+import com.zalvotia.wd.util.SPUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.HashMap;
+
+import cn.sharesdk.framework.ShareSDK;
+import server.ShopServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** 测试共用: 服务端替身, 第三方账号, 按 manifest 启动 App */
+public final class TestShop {
+
+    private static ShopServer server;
+
+    /** 启动服务端替身并让 App 指向它; 要在 Constant.Url 第一次读取之前调用 */
+    public static synchronized ShopServer server() {
+        if (server == null) {
+            try {
+                server = new ShopServer(0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            Switcher.smallshop_base_url = server.baseUrl();
+        }
+        return server;
+    }
+
+    /** 在 ShareSDK 替身的平台上登入一个账号, null 表示没有客户端 */
+    public static HashMap<String, Object> signIn(String platform, String id) {
+        HashMap<String, Object> account = null;
+        if (id != null) {
+            account = new HashMap<>();
+            account.put("openid", "open-" + id);
+            account.put("unionid", "union-" + id);
+            account.put("nickname", "用户" + id);
+            account.put("icon", "http://127.0.0.1/" + id + ".png");
+            account.put("token", "token-" + id);
+        }
+        ShareSDK.getPlatform(platform).signIn(account);
+        return account;
+    }
+
+    /** 像用户点图标一样启动: 清掉上次保存的登录, 打开 manifest 的启动 activity */
+    public static Activity launch() throws ClassNotFoundException {
+        server();
+        SPUtil.clear(SPUtil.DEFAULT_FILE_NAME);
+        App.Intent_data.cookie = null;
+        return relaunch();
+    }
+
+    /** 不清登录数据再启动一次 */
+    public static Activity relaunch() throws ClassNotFoundException {
+        App app = (App) RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(launch);
+    }
+
+    /** 启动 intent 指向的 activity */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** 等后台的 HTTP 请求回到主线程, 直到条件成立 */
+    public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package cn.sharesdk.sina.weibo;
+
+/**
+ * 替身: ShareSDK 的 SinaWeibo 平台名称.
+ */
+public class SinaWeibo {
+
+    public static final String NAME = "SinaWeibo";
+}

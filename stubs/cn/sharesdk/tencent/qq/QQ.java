@@ -1,0 +1,9 @@
+package cn.sharesdk.tencent.qq;
+
+/**
+ * 替身: ShareSDK 的 QQ 平台名称.
+ */
+public class QQ {
+
+    public static final String NAME = "QQ";
+}

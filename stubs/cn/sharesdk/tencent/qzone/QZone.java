@@ -1,0 +1,9 @@
+package cn.sharesdk.tencent.qzone;
+
+/**
+ * 替身: ShareSDK 的 QZone 平台名称.
+ */
+public class QZone {
+
+    public static final String NAME = "QZone";
+}

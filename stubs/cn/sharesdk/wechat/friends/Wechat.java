@@ -1,0 +1,9 @@
+package cn.sharesdk.wechat.friends;
+
+/**
+ * 替身: ShareSDK 的 Wechat 平台名称.
+ */
+public class Wechat {
+
+    public static final String NAME = "Wechat";
+}

@@ -1,0 +1,9 @@
+package cn.sharesdk.wechat.moments;
+
+/**
+ * 替身: ShareSDK 的 WechatMoments 平台名称.
+ */
+public class WechatMoments {
+
+    public static final String NAME = "WechatMoments";
+}
