@@ -52,8 +52,12 @@ public class ShopServer {
         System.out.println("小店服务端替身: " + shopServer.baseUrl());
     }
 
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + port();
     }
 
     public void stop() {

@@ -23,18 +23,27 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestShop {
 
     private static ShopServer server;
+    private static int port;
 
-    /** 启动服务端替身并让 App 指向它; 要在 Constant.Url 第一次读取之前调用 */
+    /** 启动服务端替身并让 App 指向它; 要在 Constant.Url 第一次读取之前调用. 停过的在原端口重启 */
     public static synchronized ShopServer server() {
         if (server == null) {
             try {
-                server = new ShopServer(0);
+                server = new ShopServer(port);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
+            port = server.port();
             Switcher.smallshop_base_url = server.baseUrl();
         }
         return server;
+    }
+
+    /** 停掉服务端替身, 直到下次 server() */
+    public static synchronized void stopServer() {
+        server();
+        server.stop();
+        server = null;
     }
 
     /** 在 ShareSDK 替身的平台上登入一个账号, null 表示没有客户端 */

@@ -1,21 +1,34 @@
 package com.zalvotia.wd.ui.activity;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.zalvotia.wd.App;
 import com.zalvotia.wd.R;
 import com.zalvotia.wd.TestShop;
+import com.zalvotia.wd.ui.widget.ImageViewPager;
+import com.zalvotia.wd.util.SPUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
+
+import cn.sharesdk.wechat.friends.Wechat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +36,28 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashLoginActivityTest {
 
     private static boolean isFocus(View dot) {
-        Drawable background = dot.getBackground();
-        return shadowOf(background).getCreatedFromResId() == R.drawable.point_bg_focus;
+        return shadowOf(dot.getBackground()).getCreatedFromResId() == R.drawable.point_bg_focus;
+    }
+
+    private static void assertFocusOnly(LinearLayout dots, int index) {
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            assertEquals("dot " + i, i == index, isFocus(dots.getChildAt(i)));
+        }
+    }
+
+    /** 启动并等过启动页 */
+    private static Activity launchPastSplash() throws Exception {
+        Activity activity = TestShop.launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity;
+    }
+
+    /** 点登录按钮, 等服务端回答 */
+    private static Intent tapLogin(Activity activity) throws Exception {
+        activity.findViewById(R.id.login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestShop.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
@@ -32,14 +65,100 @@ public class SplashLoginActivityTest {
         Activity activity = TestShop.launch();
         assertTrue(activity instanceof SplashLoginActivity);
         assertTrue(activity.findViewById(R.id.start_logo).isShown());
-        assertTrue(!activity.findViewById(R.id.login).isShown());
+        assertFalse(activity.findViewById(R.id.login).isShown());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(!activity.findViewById(R.id.start_logo).isShown());
+        assertFalse(activity.findViewById(R.id.start_logo).isShown());
         assertTrue(activity.findViewById(R.id.login).isShown());
         LinearLayout dots = activity.findViewById(R.id.llDotParent);
         assertEquals(3, dots.getChildCount());
-        assertTrue(isFocus(dots.getChildAt(0)));
-        assertTrue(!isFocus(dots.getChildAt(1)) && !isFocus(dots.getChildAt(2)));
+        assertFocusOnly(dots, 0);
+    }
+
+    @Test
+    public void selectingGuidePageHighlightsItsDotAlone() throws Exception {
+        Activity activity = launchPastSplash();
+        ImageViewPager pager = activity.findViewById(R.id.viewPager);
+        LinearLayout dots = activity.findViewById(R.id.llDotParent);
+
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFocusOnly(dots, 2);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFocusOnly(dots, 1);
+    }
+
+    @Test
+    public void weChatLoginKeepsTokenAndOpensMain() throws Exception {
+        Activity activity = launchPastSplash();
+        TestShop.signIn(Wechat.NAME, "a");
+
+        activity.findViewById(R.id.login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertEquals("登录中...", ((TextView) loading.findViewById(R.id.tvContent)).getText().toString());
+
+        TestShop.await(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(App.Intent_data.cookie.length() > 0);
+        assertEquals(App.Intent_data.cookie, SPUtil.get("WD_LOGIN_COOKIE", ""));
+        LinkedHashMap<String, String> saved = SPUtil.getMap("AUTO_LOGIN_HTTP_REQUEST_MAP", String.class);
+        assertEquals("union-a", saved.get("unionid"));
+        assertEquals("open-a", saved.get("openId"));
+        assertEquals("用户a", saved.get("nickName"));
+    }
+
+    @Test
+    public void refusedLoginNoAnswerAndNoClientEachToast() throws Exception {
+        Activity activity = launchPastSplash();
+        // 没有 unionid 的账号: 服务端拒绝
+        TestShop.signIn(Wechat.NAME, "b").remove("unionid");
+        assertNull(tapLogin(activity));
+        assertEquals("登录失败 缺少 openId 或 unionid", ShadowToast.getTextOfLatestToast());
+        assertNull(App.Intent_data.cookie);
+
+        // 服务端不回答
+        activity = launchPastSplash();
+        TestShop.signIn(Wechat.NAME, "c");
+        TestShop.stopServer();
+        try {
+            assertNull(tapLogin(activity));
+            assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        } finally {
+            TestShop.server();
+        }
+
+        // 没有微信客户端: 只提示, 不发请求
+        activity = launchPastSplash();
+        TestShop.signIn(Wechat.NAME, null);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        activity.findViewById(R.id.login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void savedLoginIsReplayedOnNextStart() throws Exception {
+        TestShop.server();
+        SPUtil.clear(SPUtil.DEFAULT_FILE_NAME);
+        LinkedHashMap<String, String> map = new LinkedHashMap<>();
+        map.put("nickName", "用户d");
+        map.put("unionid", "union-d");
+        map.put("openId", "open-d");
+        SPUtil.put("WD_LOGIN_COOKIE", "old-token");
+        SPUtil.putMap("AUTO_LOGIN_HTTP_REQUEST_MAP", map);
+
+        Activity activity = TestShop.relaunch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestShop.await(activity::isFinishing);
+        assertFalse(activity.findViewById(R.id.login).isShown());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNotEquals("old-token", App.Intent_data.cookie);
+        assertEquals(App.Intent_data.cookie, SPUtil.get("WD_LOGIN_COOKIE", ""));
     }
 }
