@@ -9,12 +9,15 @@ import com.zalvotia.wd.util.SPUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.time.Duration;
 import java.util.HashMap;
 
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 import server.ShopServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +83,28 @@ public final class TestShop {
     public static Activity start(Intent intent) throws ClassNotFoundException {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** 启动并等过 2 秒的启动页 */
+    public static Activity launchPastSplash() throws ClassNotFoundException {
+        Activity activity = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity;
+    }
+
+    /** 点登录按钮, 等服务端回答; 返回登录打开的页面, 没有时 null */
+    public static Intent tapLogin(Activity splash) throws InterruptedException {
+        splash.findViewById(R.id.login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** 用微信账号登录, 返回登录打开的 MainActivity */
+    public static Activity loginToMain() throws Exception {
+        Activity splash = launchPastSplash();
+        signIn(Wechat.NAME, "m");
+        return start(tapLogin(splash));
     }
 
     /** 等后台的 HTTP 请求回到主线程, 直到条件成立 */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -17,6 +18,7 @@ import com.zalvotia.wd.App;
 import com.zalvotia.wd.R;
 import com.zalvotia.wd.util.LogUtil;
 import com.zalvotia.wd.util.NetUtil;
+import com.zalvotia.wd.util.PermissionUtil;
 import com.zalvotia.wd.util.StringUtil;
 import com.zalvotia.wd.util.ToastUtil;
 import com.zalvotia.wd.util.ViewUtil;
@@ -66,6 +68,13 @@ public abstract class BaseActivity extends FragmentActivity {
                 ToastUtil.showShort("网络连接错误,请检查您手机的网络状态!");
             }
         }
+    }
+
+    /** 权限请求结果交给 PermissionUtil */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtil.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.zalvotia.wd.ui.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -45,21 +44,6 @@ public class SplashLoginActivityTest {
         }
     }
 
-    /** 启动并等过启动页 */
-    private static Activity launchPastSplash() throws Exception {
-        Activity activity = TestShop.launch();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return activity;
-    }
-
-    /** 点登录按钮, 等服务端回答 */
-    private static Intent tapLogin(Activity activity) throws Exception {
-        activity.findViewById(R.id.login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TestShop.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void launchShowsLoginButtonOverGuideAfterTwoSeconds() throws Exception {
         Activity activity = TestShop.launch();
@@ -77,7 +61,7 @@ public class SplashLoginActivityTest {
 
     @Test
     public void selectingGuidePageHighlightsItsDotAlone() throws Exception {
-        Activity activity = launchPastSplash();
+        Activity activity = TestShop.launchPastSplash();
         ImageViewPager pager = activity.findViewById(R.id.viewPager);
         LinearLayout dots = activity.findViewById(R.id.llDotParent);
 
@@ -91,7 +75,7 @@ public class SplashLoginActivityTest {
 
     @Test
     public void weChatLoginKeepsTokenAndOpensMain() throws Exception {
-        Activity activity = launchPastSplash();
+        Activity activity = TestShop.launchPastSplash();
         TestShop.signIn(Wechat.NAME, "a");
 
         activity.findViewById(R.id.login).performClick();
@@ -113,26 +97,26 @@ public class SplashLoginActivityTest {
 
     @Test
     public void refusedLoginNoAnswerAndNoClientEachToast() throws Exception {
-        Activity activity = launchPastSplash();
+        Activity activity = TestShop.launchPastSplash();
         // 没有 unionid 的账号: 服务端拒绝
         TestShop.signIn(Wechat.NAME, "b").remove("unionid");
-        assertNull(tapLogin(activity));
+        assertNull(TestShop.tapLogin(activity));
         assertEquals("登录失败 缺少 openId 或 unionid", ShadowToast.getTextOfLatestToast());
         assertNull(App.Intent_data.cookie);
 
         // 服务端不回答
-        activity = launchPastSplash();
+        activity = TestShop.launchPastSplash();
         TestShop.signIn(Wechat.NAME, "c");
         TestShop.stopServer();
         try {
-            assertNull(tapLogin(activity));
+            assertNull(TestShop.tapLogin(activity));
             assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
         } finally {
             TestShop.server();
         }
 
         // 没有微信客户端: 只提示, 不发请求
-        activity = launchPastSplash();
+        activity = TestShop.launchPastSplash();
         TestShop.signIn(Wechat.NAME, null);
         int dialogs = ShadowDialog.getShownDialogs().size();
         activity.findViewById(R.id.login).performClick();
