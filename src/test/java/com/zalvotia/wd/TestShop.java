@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zalvotia.wd.commom.Constant;
 import com.zalvotia.wd.commom.Switcher;
+import com.zalvotia.wd.ui.activity.QRCodeScanResultActivity;
+import com.zalvotia.wd.ui.base.BaseActivity;
 import com.zalvotia.wd.util.SPUtil;
 
 import org.robolectric.Robolectric;
@@ -105,6 +108,13 @@ public final class TestShop {
         Activity splash = launchPastSplash();
         signIn(Wechat.NAME, "m");
         return start(tapLogin(splash));
+    }
+
+    /** 打开加载 url 的扫码结果页 */
+    public static BaseActivity startPage(String url) throws ClassNotFoundException {
+        server();
+        return (BaseActivity) start(new Intent(RuntimeEnvironment.getApplication(), QRCodeScanResultActivity.class)
+                .putExtra(Constant.EXTRA_KEY.QR_CODE_RESULT_FROM_CLOUD, url));
     }
 
     /** 等后台的 HTTP 请求回到主线程, 直到条件成立 */

@@ -10,9 +10,7 @@ import android.webkit.WebView;
 
 import com.zalvotia.wd.R;
 import com.zalvotia.wd.TestShop;
-import com.zalvotia.wd.commom.Constant;
 import com.zalvotia.wd.commom.Switcher;
-import com.zalvotia.wd.ui.activity.QRCodeScanResultActivity;
 import com.zalvotia.wd.ui.base.BaseActivity;
 
 import org.junit.Before;
@@ -38,10 +36,8 @@ public class WebViewUtilTest {
 
     @Before
     public void setUp() throws Exception {
-        TestShop.server();
         app = RuntimeEnvironment.getApplication();
-        BaseActivity activity = (BaseActivity) TestShop.start(new Intent(app, QRCodeScanResultActivity.class)
-                .putExtra(Constant.EXTRA_KEY.QR_CODE_RESULT_FROM_CLOUD, START));
+        BaseActivity activity = TestShop.startPage(START);
         webView = activity.findViewById(R.id.webView);
         client = new WebViewUtil.ShopWebViewClient(activity, webView, activity.findViewById(R.id.topBar));
     }
