@@ -1,3 +1,4 @@
+// 替身: 代替拿不到的小店服务端, 见 README
 package server;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// 替身: 代替 ShareSDK (第三方登录服务), 见 README
 package cn.sharesdk.framework;
 
 import java.util.HashMap;

@@ -1,3 +1,4 @@
+// 替身: 代替支付宝 SDK (付款), 见 README
 package com.alipay.sdk.util;
 
 /**

@@ -7,18 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zalvotia.wd.commom.Switcher;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.HashMap;
 
-import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import server.ShopServer;
 
@@ -34,20 +29,11 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        ShopServer server = new ShopServer(0);
-        Switcher.smallshop_base_url = server.baseUrl();
-        HashMap<String, Object> account = new HashMap<>();
-        account.put("openid", "o-start-1");
-        account.put("unionid", "u-start-1");
-        account.put("nickname", "小店用户");
-        account.put("icon", "http://127.0.0.1/icon.png");
-        account.put("token", "wx-token");
-        ShareSDK.getPlatform(Wechat.NAME).signIn(account);
+        ShopServer server = TestShop.server();
+        TestShop.signIn(Wechat.NAME, "start");
 
         App app = (App) RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = Robolectric.buildActivity(Activity.class.getClassLoader()
-                .loadClass(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity activity = TestShop.relaunch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         print(activity);
 
@@ -57,15 +43,11 @@ public class AppStart {
             }
             activity.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName())).performClick();
             // 等服务端回答, 再打开 App 要打开的下一个页面
-            Intent next = null;
-            for (int i = 0; i < 100 && next == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-                next = shadowOf(activity).getNextStartedActivity();
-            }
+            final Activity clicked = activity;
+            TestShop.await(() -> shadowOf(clicked).peekNextStartedActivity() != null);
+            Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
-                activity = Robolectric.buildActivity(Activity.class.getClassLoader()
-                        .loadClass(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                activity = TestShop.start(next);
             }
             print(activity);
         }
@@ -86,12 +68,8 @@ public class AppStart {
             line.append("  ");
         }
         line.append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID && (view.getId() >>> 24) != 0) {
-            try {
-                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
-            } catch (RuntimeException ignored) {
-                // 代码里生成的 id 没有名字
-            }
+        if (view.getId() != View.NO_ID && (view.getId() >>> 24) != 0 /* 代码里生成的 id 没有名字 */) {
+            line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
