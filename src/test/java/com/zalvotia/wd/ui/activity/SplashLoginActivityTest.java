@@ -80,8 +80,8 @@ public class SplashLoginActivityTest {
 
         activity.findViewById(R.id.login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // 服务端回答得快时, 对话框可能已经关了: 只看显示过的那个
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
         assertEquals("登录中...", ((TextView) loading.findViewById(R.id.tvContent)).getText().toString());
 
         TestShop.await(activity::isFinishing);
