@@ -65,13 +65,14 @@ public class NetUtil {
      * wifi是否已经连接
      */
     public static boolean isWifiConnected() {
-        // Checks the Wi-Fi network type itself, whether or not it is the active network.
+        // Checks the Wi-Fi network type itself, whether or not it is the active network. Enabled
+        // but not connected gives false.
         boolean result = false;
         ConnectivityManager mConnectivityManager = (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mConnectivityManager != null) {
             NetworkInfo mWiFiNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (mWiFiNetworkInfo != null) {
-                result = mWiFiNetworkInfo.isAvailable();
+                result = mWiFiNetworkInfo.isConnected();
             }
         }
         return result;
@@ -88,7 +89,7 @@ public class NetUtil {
         if (mConnectivityManager != null) {
             NetworkInfo mWiFiNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (mWiFiNetworkInfo != null) {
-                result = mWiFiNetworkInfo.isAvailable();
+                result = mWiFiNetworkInfo.isConnected();
             }
         }
         return result;

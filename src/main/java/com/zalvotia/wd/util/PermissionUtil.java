@@ -182,8 +182,8 @@ public class PermissionUtil {
                 //判断请求码是否一致
                 if (permissionEntity.requestCode == requestCode) {
                     if (deniedPermissions.length > 0) {
-                        // True when any requested permission has a false rationale flag.
-                        boolean isAlwaysDenied = hasAlwaysDeniedPermission(context, permissions);
+                        // True when any denied permission has a false rationale flag.
+                        boolean isAlwaysDenied = hasAlwaysDeniedPermission(context, deniedPermissions);
                         mOnPermissionListener.onPermissionDenied(context, permissionEntity, isAlwaysDenied);
                     } else {
                         // 所有的权限都授予了
@@ -233,7 +233,6 @@ public class PermissionUtil {
         permissionsList.add(new PermissionEntity(KEY.PERMISSION_BLUETOOTH, "蓝牙", new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_ADMIN,
-                Manifest.permission.BLUETOOTH_PRIVILEGED,
                 Manifest.permission.BLUETOOTH,
                 Manifest.permission.ACCESS_COARSE_LOCATION
         }));

@@ -170,11 +170,10 @@ public class SPUtil {
                 String key = entry.getKey();
                 JsonElement value = entry.getValue();
 
-                // Any JSON primitive comes back as its String text whatever valueClz is. For
-                // example {"n":1} with Integer.class still yields the String "1". Only objects and
-                // arrays go through Gson.
+                // A JSON primitive is converted to valueClz as well. For example {"n":1} with
+                // Integer.class yields the Integer 1, and with String.class the String "1".
                 if(value.isJsonPrimitive()){
-                    linkedHashMap.put(key,(V)value.getAsString());
+                    linkedHashMap.put(key, gson.fromJson(value, valueClz));
                 }else{
                     V valueT = gson.fromJson(entry.getValue(),valueClz);
                     linkedHashMap.put(key, valueT);

@@ -280,8 +280,8 @@ public class StringUtil {
 
         String jsonLastTry = jsonBuilder.toString();
 
-        // Replaces the trailing comma with the closing brace.
-        jsonLastTry = jsonLastTry.substring(0, jsonLastTry.length() - 1) + "}";
+        // Replaces the trailing comma with the closing brace; no arguments give {}.
+        jsonLastTry = (strings.length == 0 ? jsonLastTry : jsonLastTry.substring(0, jsonLastTry.length() - 1)) + "}";
         LogUtil.d("HTTP_TAG", jsonLastTry);
 
         return jsonLastTry;
@@ -289,7 +289,7 @@ public class StringUtil {
 
     //true is url
     public static boolean isUrl(String string) {
-        return !isEmpty(string) && (string.toLowerCase().startsWith("http://") || string.startsWith("https://"));
+        return !isEmpty(string) && (string.toLowerCase().startsWith("http://") || string.toLowerCase().startsWith("https://"));
     }
 
 
@@ -387,7 +387,7 @@ public class StringUtil {
     public static int randomBetween(int min, int max) {
         Random random = new Random();
 
-        return random.nextInt(max) % (max - min + 1) + min;
+        return random.nextInt(max - min + 1) + min;
     }
 
     //获取 char 的编码

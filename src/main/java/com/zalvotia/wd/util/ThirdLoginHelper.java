@@ -19,8 +19,8 @@ import java.util.HashMap;
 
 /**
  * Starts third-party authorization and reports to the given Handler. Success sends what = the
- * platform id with the exported user JSON; failure sends what = -1 with the error text; cancel
- * sends what = 999 with the id.
+ * platform id with the exported user JSON; failure, QQ's failed unionid request included, sends
+ * what = -1 with the error text; cancel sends what = 999 with the id.
  */
 public class ThirdLoginHelper {
 
@@ -127,8 +127,13 @@ public class ThirdLoginHelper {
                     HttpService.thirdLoginUnionId(token, new HttpUtil.ResponseCallBack.Null() {
 
                         @Override
+                        public void onResponseCallBackError(String error) {
+                            Message.obtain(handler, -1, error).sendToTarget();
+                        }
+
+                        @Override
                         public void onResponseCallBackSuccess(String responseBody) {
-                            // If the response lacks "unionid", no message is sent at all.
+                            // If the response lacks "unionid", it is a failure: what -1 with the body.
                             if (responseBody.contains("unionid")) { // success
 
                                 // Strips the callback( ... ); wrapper so the body parses as plain
@@ -159,6 +164,8 @@ public class ThirdLoginHelper {
                                 // The Message delivers the result on the handler's thread,
                                 // whichever thread this callback runs on.
                                 Message.obtain(handler, id, dbTmp).sendToTarget();
+                            } else {
+                                Message.obtain(handler, -1, responseBody).sendToTarget();
                             }
                         }
                     });

@@ -1,5 +1,6 @@
 package com.zalvotia.wd.util;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -22,19 +23,21 @@ public class ToastUtil {
     }
 
     //显示在子线程 中的 toast
-    public static void showShortInSubThread(String string) {
+    public static void showShortInSubThread(final String string) {
 
         boolean isMainThread = Looper.myLooper() == Looper.getMainLooper();
 
         if (!isMainThread) {
-            // prepare() throws if this thread already has a Looper. loop() then blocks this thread
-            // until its Looper quits.
-            Looper.prepare();
+            // 交给主线程显示, 子线程不用准备 Looper, 也不被它挡住
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showShort(string);
+                }
+            });
+            return;
         }
         Toast.makeText(App.getContext(), string, Toast.LENGTH_SHORT).show();
-        if (!isMainThread) {
-            Looper.loop();
-        }
     }
 
 }

@@ -330,7 +330,7 @@ public class ViewUtil {
                 totals = totals + listItem.getMeasuredHeight();
             }
             ViewGroup.LayoutParams params = listView.getLayoutParams();
-            int n = listAdapter.getCount() - 1;
+            int n = Math.max(listAdapter.getCount() - 1, 0);
             int dividerHeight = listView.getDividerHeight() * (n);
             params.height = dividerHeight + totals;
             listView.setLayoutParams(params);

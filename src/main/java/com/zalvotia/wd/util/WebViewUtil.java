@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -89,8 +90,8 @@ public class WebViewUtil {
 
         mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            //让Webview支持调试
-            WebView.setWebContentsDebuggingEnabled(true);
+            //只在可调试的构建里让Webview支持调试
+            WebView.setWebContentsDebuggingEnabled((mWebView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         //加快网页加载速度
@@ -198,6 +199,11 @@ public class WebViewUtil {
                 final PayTask task = new PayTask(activity);
                 final String orderInfo = task.fetchOrderInfoFromH5PayUrl(url);
                 LogUtil.d("HTTP_TAG", "ex={" + orderInfo + "}");
+                if (TextUtils.isEmpty(orderInfo)) {
+                    // 不是订单地址: 照常在本页加载
+                    mWebView.loadUrl(url, extraHeaders);
+                    return true;
+                }
                 ThreadPoolUtil.execute(new Runnable() {
                     public void run() {
                         final H5PayResultModel result = task.h5Pay(orderInfo, true);
@@ -215,7 +221,6 @@ public class WebViewUtil {
             } else {
                 //如果是Url跳转,则转为URL
                 mWebView.loadUrl(url, extraHeaders);
-                retValue = super.shouldOverrideUrlLoading(mWebView, url);
             }
             return retValue;
         }

@@ -3,6 +3,7 @@ package com.zalvotia.wd.util;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogUtilTest {
@@ -106,5 +108,16 @@ public class DialogUtilTest {
         thread.start();
         thread.join();
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void subThreadToastShowsWithoutHoldingTheThread() throws Exception {
+        Thread thread = new Thread(() -> ToastUtil.showShortInSubThread("子线程"));
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(2000);
+        assertFalse(thread.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("子线程", ShadowToast.getTextOfLatestToast());
     }
 }

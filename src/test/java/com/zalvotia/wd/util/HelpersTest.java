@@ -4,7 +4,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -32,6 +38,11 @@ public class HelpersTest {
         assertEquals("{a=1, b=2}", StringUtil.strings2Map("a", "1", "b", "2").toString());
         assertEquals("{\"rootType\":\"wd\",\"n\":\"\"}", StringUtil.strings2Json("rootType", "wd", "n", null));
         assertThrows(IllegalArgumentException.class, () -> StringUtil.strings2Json("a"));
+        Set<Integer> drawn = new HashSet<>();
+        for (int i = 0; i < 200; i++) {
+            drawn.add(StringUtil.randomBetween(0, 1));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(0, 1)), drawn);
 
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         assertEquals("", StringUtil.linkedHashMap2HttpRequestParams(params));
@@ -55,6 +66,13 @@ public class HelpersTest {
 
         ImageView imageView = new ImageView(RuntimeEnvironment.getApplication());
         assertThrows(IllegalArgumentException.class, () -> ViewUtil.picassoLoad(1.5d, false, -1, -1, imageView));
+        // 没有条目的列表高 0, 不减去分割线
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+        list.setDividerHeight(2);
+        list.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1));
+        ViewUtil.listViewAutoHeight(list);
+        assertEquals(0, list.getLayoutParams().height);
 
         ShadowLog.clear();
         LogUtil.d("HTTP_TAG", "消息");
@@ -78,5 +96,20 @@ public class HelpersTest {
         }
         shadowOf(manager).setActiveNetworkInfo(null);
         assertEquals(0, NetUtil.getAPNType());
+    }
+
+    @Test
+    public void wifiAndMobileCountOnlyWhenConnected() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo.State state : new NetworkInfo.State[]{NetworkInfo.State.DISCONNECTED, NetworkInfo.State.CONNECTED}) {
+            NetworkInfo.DetailedState detailed = NetworkInfo.DetailedState.valueOf(state.name());
+            shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                    detailed, ConnectivityManager.TYPE_WIFI, 0, true, state));
+            shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                    detailed, ConnectivityManager.TYPE_MOBILE, 0, true, state));
+            assertEquals(state == NetworkInfo.State.CONNECTED, NetUtil.isWifiConnected());
+            assertEquals(state == NetworkInfo.State.CONNECTED, NetUtil.isMobileConnected());
+        }
     }
 }

@@ -66,6 +66,11 @@ public class SPUtilTest {
         assertEquals(Arrays.asList("a", "b", "c"), Arrays.asList(saved.keySet().toArray()));
         assertEquals(Arrays.asList("3", "2", "4"), Arrays.asList(saved.values().toArray()));
         assertNull(SPUtil.getMap("noMap", String.class));
+        LinkedHashMap<String, Integer> counts = new LinkedHashMap<>();
+        counts.put("n", 1);
+        SPUtil.putMap("counts", counts);
+        int n = SPUtil.getMap("counts", Integer.class).get("n");
+        assertEquals(1, n);
 
         SPUtil.putList("list", Arrays.asList(new Item("x", 1), new Item("y", 2)));
         List<Item> items = SPUtil.getList("list", Item.class);

@@ -65,6 +65,11 @@ public class WebViewUtilTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(START, shadowOf(webView).getLastLoadedUrl());
+
+        // 不是订单的支付宝页面照常在本页加载
+        String page = "https://mclient.alipay.com/home";
+        assertTrue(client.shouldOverrideUrlLoading(webView, page));
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
@@ -77,7 +82,8 @@ public class WebViewUtilTest {
     @Test
     public void otherLinksLoadWithReferer() {
         String page = "http://127.0.0.1/list.html";
-        assertFalse(client.shouldOverrideUrlLoading(webView, page));
+        // 已经带着头加载了, WebView 不必再加载一次
+        assertTrue(client.shouldOverrideUrlLoading(webView, page));
         assertEquals(page, shadowOf(webView).getLastLoadedUrl());
         assertEquals(Switcher.smallshop_base_url, shadowOf(webView).getLastAdditionalHttpHeaders().get("Referer"));
     }

@@ -70,7 +70,6 @@ public class MainActivity extends BaseActivity {
             public void onNoDoubleClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(MainActivity.this.getApplication(), QRCodeScannerActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(intent, Constant.ACTIVITY_REQUEST_CODE.QR_CODE_SCANNER);
             }
         });
@@ -177,7 +176,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void exit() {
-        if (TextUtils.equals(endUrl, homePager)) {
+        // 首页被重定向时没有可后退的历史, 也按首页处理
+        if (TextUtils.equals(endUrl, homePager) || !mWebView.canGoBack()) {
             if ((System.currentTimeMillis() - mExitTime) > 1000) {
                 ToastUtil.showShort("再次点击，退出程序");
                 mExitTime = System.currentTimeMillis();

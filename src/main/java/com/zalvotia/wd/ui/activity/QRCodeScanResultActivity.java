@@ -130,7 +130,8 @@ public class QRCodeScanResultActivity extends BaseActivity {
 
 
     private void exit() {
-        if (TextUtils.equals(endUrl, mUrl)) {
+        // 扫到的地址被重定向时没有可后退的历史, 也直接关闭
+        if (TextUtils.equals(endUrl, mUrl) || !mWebView.canGoBack()) {
             finish();
         } else {
             mWebView.goBack();

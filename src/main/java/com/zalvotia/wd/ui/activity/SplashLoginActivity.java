@@ -139,9 +139,9 @@ public class SplashLoginActivity extends BaseActivity   {
         // values present at startup.
         final LinkedHashMap<String, String> autoParams = SPUtil.getMap("AUTO_LOGIN_HTTP_REQUEST_MAP", String.class);
 
-        // This Handler is created during onCreate, so after 2000 ms the runnable runs on the main
-        // thread and the logo stays on screen until then.
-        new Handler().postDelayed(new Runnable() {
+        // The main-thread handler runs this after 2000 ms, and the logo stays on screen until then.
+        // onDestroy drops it when the splash closes first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -210,6 +210,12 @@ public class SplashLoginActivity extends BaseActivity   {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

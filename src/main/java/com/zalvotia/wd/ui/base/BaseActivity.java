@@ -79,6 +79,10 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        // 关闭时还显示着的加载框一起关掉, 窗口不泄漏
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         App.getInstance().removeActivity(this);
     }

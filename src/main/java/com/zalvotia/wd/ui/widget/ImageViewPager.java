@@ -167,7 +167,7 @@ public class ImageViewPager extends ViewPager {
         // index to the count.
         mAdapter.notifyDataSetChanged();
 
-        if (recyclable) {
+        if (recyclable && !bitmapList.isEmpty()) {
             // size * 10000 / 2 equals size * 5000, a multiple of size, so it maps to image 0 with
             // room to swipe both ways. 3 images give count 30000 and start 15000.
             setCurrentItem(imageViewList.size() * 10000 / 2
@@ -193,8 +193,10 @@ public class ImageViewPager extends ViewPager {
             iv.setScaleType(mScaleType);
             imageViewList.add(iv);
         }
+        // As in setBitmapList, the adapter reports the new count before setCurrentItem.
+        mAdapter.notifyDataSetChanged();
 
-        if (recyclable) {
+        if (recyclable && !bitmapList.isEmpty()) {
             setCurrentItem(imageViewList.size() * 10000 / 2
                     - (imageViewList.size() * 10000 / 2) % bitmapList.size());
         } else {
@@ -204,8 +206,15 @@ public class ImageViewPager extends ViewPager {
         if (autoScroll) {
             handler.sendEmptyMessageDelayed(ImageViewHandler.MESSAGE_WHAT_UPDATE_IMAGE, autoScrollDelayMillis);
         }
+    }
 
-        mAdapter.notifyDataSetChanged();
+    /**
+     * 离开窗口 (页面关闭) 时丢掉排队的自动滚动, 不再持有页面.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -214,8 +223,9 @@ public class ImageViewPager extends ViewPager {
      */
     @Override
     public int getCurrentItem() {
-        // Maps the virtual position back to an image index, e.g. 15001 with 3 images is 1.
-        return super.getCurrentItem() % imageViewList.size();
+        // Maps the virtual position back to an image index, e.g. 15001 with 3 images is 1. No
+        // images give 0.
+        return imageViewList.isEmpty() ? 0 : super.getCurrentItem() % imageViewList.size();
     }
 
     class ImageViewHandler extends Handler {
@@ -328,10 +338,13 @@ public class ImageViewPager extends ViewPager {
             }
             ImageView iv = imageViewList.get(position);
 
-            // A view can have only one parent, so it is detached from the container before being
-            // added again.
+            // A view can have only one parent. While it shows on another page, this page gets a
+            // new ImageView with the same picture.
             if (iv.getParent() != null) {
-                container.removeView(iv);
+                ImageView copy = new ImageView(context);
+                copy.setScaleType(mScaleType);
+                copy.setImageDrawable(iv.getDrawable());
+                iv = copy;
             }
 
             container.addView(iv);
@@ -354,10 +367,11 @@ public class ImageViewPager extends ViewPager {
         }
 
         /**
-         * Left empty: views stay attached until instantiateItem reuses them.
+         * The page's view leaves the container, so instantiateItem can show it again.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
     }

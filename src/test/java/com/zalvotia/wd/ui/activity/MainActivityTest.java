@@ -152,6 +152,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void backKeyOnRedirectedHomeWithoutHistoryAsksToExit() {
+        client().onPageFinished(webView, home + "?from=login");
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再次点击，退出程序", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shadowOf(webView).getGoBackInvocations());
+    }
+
+    @Test
     public void pageBridgeLoadsHomeOnlyForWd() {
         Object bridge = shadowOf(webView).getJavascriptInterface("EG_SmallShop");
         webView.loadUrl(OTHER);
@@ -239,5 +247,15 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(camera);
         main.onRequestPermissionsResult(code, camera, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(granted[0]);
+
+        // 授予了一个, 另一个拒绝但还能再问: 不算永久拒绝
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        code = PermissionUtil.KEY.PERMISSION_EXTERNAL_STORAGE;
+        PermissionUtil.requestPermissions(main, code, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage[0]);
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(storage[1], true);
+        main.onRequestPermissionsResult(code, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals("验证权限", ((TextView) dialog.findViewById(R.id.tvOK)).getText().toString());
     }
 }

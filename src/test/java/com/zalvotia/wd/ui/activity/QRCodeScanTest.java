@@ -58,6 +58,8 @@ public class QRCodeScanTest {
         ((TopBar) main.findViewById(R.id.topBar)).getChildAt(3).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(QRCodeScannerActivity.class.getName(), intent.getComponent().getClassName());
+        // 要结果的启动开新任务时, 系统马上回一个取消
+        assertEquals(0, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         // 丢掉 MainActivity 请求权限时排进来的页面
         shadowOf(main).clearNextStartedActivities();
         return TestShop.start(intent);
@@ -110,6 +112,15 @@ public class QRCodeScanTest {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://127.0.0.1/cart.html");
         assertTrue(topBar.getChildAt(1).isShown());
         topBar.getChildAt(1).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void backOnRedirectedFirstPageCloses() throws Exception {
+        Activity page = TestShop.startPage(URL);
+        WebView webView = page.findViewById(R.id.webView);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, URL + "?from=scan");
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.zalvotia.wd.ui.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,7 +16,10 @@ import com.zalvotia.wd.util.SPUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,5 +148,17 @@ public class SplashLoginActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNotEquals("old-token", App.Intent_data.cookie);
         assertEquals(App.Intent_data.cookie, SPUtil.get("WD_LOGIN_COOKIE", ""));
+    }
+
+    @Test
+    public void leavingSplashWithinTwoSecondsCancelsItsNextStep() throws Exception {
+        TestShop.server();
+        SPUtil.clear(SPUtil.DEFAULT_FILE_NAME);
+        App app = (App) RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<SplashLoginActivity> splash = Robolectric.buildActivity(SplashLoginActivity.class, launch).setup();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, splash.get().findViewById(R.id.login_layout).getVisibility());
     }
 }

@@ -2,6 +2,8 @@ package com.zalvotia.wd.ui.widget;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.zalvotia.wd.R;
 
@@ -17,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +41,11 @@ public class ImageViewPagerTest {
 
     /** 像启动页一样: 先设图片再放进页面 */
     private void show() {
-        pager.setBitmapListLocal(IMAGES);
+        show(IMAGES);
+    }
+
+    private void show(List<Integer> images) {
+        pager.setBitmapListLocal(images);
         activity.setContentView(pager);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -85,5 +92,38 @@ public class ImageViewPagerTest {
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(Arrays.asList(2, 3), pages);
+    }
+
+    @Test
+    public void loopingPagerTakesNewAndEmptyImageLists() {
+        pager.setRecyclable(true);
+        show();
+        pager.setBitmapListLocal(IMAGES.subList(0, 2));
+        assertEquals(20000, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+
+        pager.setBitmapListLocal(new ArrayList<>());
+        assertEquals(0, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void loopingTwoImagesFillBothNeighbours() {
+        pager.setRecyclable(true);
+        show(IMAGES.subList(0, 2));
+        // 当前页和左右两页各有一个显示图片的 ImageView
+        assertEquals(3, pager.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertNotNull(((ImageView) pager.getChildAt(i)).getDrawable());
+        }
+    }
+
+    @Test
+    public void autoScrollStopsOnceThePagerLeavesTheScreen() {
+        pager.setEnabledAutoScroll(1000);
+        show();
+        ((ViewGroup) pager.getParent()).removeView(pager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertTrue(pages.isEmpty());
     }
 }
