@@ -130,7 +130,7 @@ public class NetUtil {
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // Above API 21 the frequency is read directly. Otherwise it is looked up in the last scan
         // results by SSID.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             frequency = wifiInfo.getFrequency();
         } else {
             String ssid = wifiInfo.getSSID();

@@ -211,7 +211,7 @@ public class PermissionUtil {
      */
     private static boolean hasAlwaysDeniedPermission(@NonNull Activity context, @NonNull String... deniedPermissions) {
         boolean result = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : deniedPermissions) {
                 boolean rationale = ActivityCompat.shouldShowRequestPermissionRationale(context, permission);
                 if (!rationale) {

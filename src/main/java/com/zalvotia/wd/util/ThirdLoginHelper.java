@@ -12,6 +12,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.zalvotia.wd.commom.What;
 import com.zalvotia.wd.util.http.HttpService;
 import com.zalvotia.wd.util.http.HttpUtil;
 
@@ -24,9 +25,9 @@ import java.util.HashMap;
  */
 public class ThirdLoginHelper {
 
-    private static final int SINA_WEI_BO_ID = 1;
-    private static final int WECHAT_ID = 4;
-    private static final int QQ_ID = 7;
+    private static final int SINA_WEI_BO_ID = What.THIRD_LOGIN.SinaWeiBo;
+    private static final int WECHAT_ID = What.THIRD_LOGIN.WeiXin;
+    private static final int QQ_ID = What.THIRD_LOGIN.QQ;
 
     private ThirdLoginHelper() {
     }
@@ -128,7 +129,7 @@ public class ThirdLoginHelper {
 
                         @Override
                         public void onResponseCallBackError(String error) {
-                            Message.obtain(handler, -1, error).sendToTarget();
+                            Message.obtain(handler, What.THIRD_LOGIN.onError, error).sendToTarget();
                         }
 
                         @Override
@@ -165,7 +166,7 @@ public class ThirdLoginHelper {
                                 // whichever thread this callback runs on.
                                 Message.obtain(handler, id, dbTmp).sendToTarget();
                             } else {
-                                Message.obtain(handler, -1, responseBody).sendToTarget();
+                                Message.obtain(handler, What.THIRD_LOGIN.onError, responseBody).sendToTarget();
                             }
                         }
                     });
@@ -179,14 +180,14 @@ public class ThirdLoginHelper {
                 String errorMessage = throwable.getMessage();
 
                 LogUtil.e("HTTP_TAG", "第三方登录授权失败: " + '+' + '\n' + errorMessage);
-                Message.obtain(handler, -1, errorMessage).sendToTarget();
+                Message.obtain(handler, What.THIRD_LOGIN.onError, errorMessage).sendToTarget();
             }
 
             @Override
             public void onCancel(Platform platform, int action) {
 
                 LogUtil.d("HTTP_TAG", "第三方登录授权取消");
-                Message.obtain(handler, 999, id).sendToTarget();
+                Message.obtain(handler, What.THIRD_LOGIN.onCancel, id).sendToTarget();
             }
         });
 

@@ -417,7 +417,7 @@ public class WebViewUtil {
             Uri result = intent == null || resultCode != Activity.RESULT_OK ? null
                     : intent.getData();
 
-            if (result == null && intent == null && resultCode == -1) {
+            if (result == null && intent == null && resultCode == Activity.RESULT_OK) {
                 String cameraPhotoPath = "";
                 File cameraFile = new File(cameraPhotoPath);
                 if (cameraFile.exists()) {

@@ -43,10 +43,10 @@ public class MainActivity extends BaseActivity {
     @SuppressLint("AddJavascriptInterface")
     @Override
     protected void init(Bundle savedInstanceState) {
-        PermissionUtil.requestPermissions(mActivity, 2);
-        PermissionUtil.requestPermissions(mActivity, 3);
-        PermissionUtil.requestPermissions(mActivity, 5);
-        PermissionUtil.requestPermissions(mActivity, 1);
+        PermissionUtil.requestPermissions(mActivity, PermissionUtil.KEY.PERMISSION_CAMERA);
+        PermissionUtil.requestPermissions(mActivity, PermissionUtil.KEY.PERMISSION_EXTERNAL_STORAGE);
+        PermissionUtil.requestPermissions(mActivity, PermissionUtil.KEY.PERMISSION_READ_PHONE_STATE);
+        PermissionUtil.requestPermissions(mActivity, PermissionUtil.KEY.PERMISSION_SMS);
         topBar = (TopBar) ViewUtil.$(mActivity, R.id.topBar);
         mWebView = (WebView) ViewUtil.$(mActivity, R.id.webView);
         divider_line = ViewUtil.$(mActivity, R.id.divider_line);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zalvotia.wd.App;
 import com.zalvotia.wd.R;
 import com.zalvotia.wd.commom.BaseHandler;
+import com.zalvotia.wd.commom.What;
 import com.zalvotia.wd.entity.thirdlogin.LoginResponseEntity;
 import com.zalvotia.wd.entity.thirdlogin.ThirdLoginRequestEntity;
 import com.zalvotia.wd.entity.thirdlogin.WeiXinLoginResponseEntity;
@@ -72,18 +73,18 @@ public class SplashLoginActivity extends BaseActivity   {
         @Override
         public void handleMessage(Message msg, int what) {
             final LinkedHashMap<String, String> map;
-            // Messages with what -1 or 999 are ignored: no dialog is shown and no login request is
+            // Error and cancel messages are ignored: no dialog is shown and no login request is
             // sent.
-            if (msg.what == -1
-                    || msg.what == 999) {
+            if (msg.what == What.THIRD_LOGIN.onError
+                    || msg.what == What.THIRD_LOGIN.onCancel) {
             } else {
                 LogUtil.d("HTTP_TAG", "handler收到的json-----------------\n" + msg.obj);
 
                 ThirdLoginRequestEntity thirdLoginRequestEntity = null;
                 switch (msg.what) {
-                    // Only what 4 builds request parameters, from the WeiXin response JSON held in
+                    // Only WeiXin builds request parameters, from the response JSON held in
                     // msg.obj.
-                    case 4:
+                    case What.THIRD_LOGIN.WeiXin:
                         thirdLoginRequestEntity = JsonUtil.fromJson((String) msg.obj, WeiXinLoginResponseEntity.class).parse2RequestEntity();//微信
                         break;
                 }
