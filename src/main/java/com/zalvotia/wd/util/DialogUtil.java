@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zalvotia.wd.R;
 
@@ -115,7 +114,7 @@ public class DialogUtil {
         ViewUtil.setText(window, R.id.tvTitle, StringUtil.nullIfEmpty(title, "提 示"));
         ViewUtil.setText(window, R.id.tvCancel, StringUtil.nullIfEmpty(negativeButtonText, "取消"));
         ViewUtil.setText(window, R.id.tvOK, StringUtil.nullIfEmpty(positiveButtonText, "确定"));
-        ViewUtil.setHtmlText((TextView) ViewUtil.$(window, R.id.tvContent), content);
+        ViewUtil.setHtmlText(ViewUtil.$(window, R.id.tvContent), content);
         ViewUtil.$(window, R.id.tvOK).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

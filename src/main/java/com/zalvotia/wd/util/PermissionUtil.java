@@ -210,7 +210,6 @@ public class PermissionUtil {
      * always returns false.
      */
     private static boolean hasAlwaysDeniedPermission(@NonNull Activity context, @NonNull String... deniedPermissions) {
-        boolean result = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : deniedPermissions) {
                 boolean rationale = ActivityCompat.shouldShowRequestPermissionRationale(context, permission);
@@ -219,7 +218,7 @@ public class PermissionUtil {
                 }
             }
         }
-        return result;
+        return false;
     }
 
     static {

@@ -175,8 +175,7 @@ public class SPUtil {
                 if(value.isJsonPrimitive()){
                     linkedHashMap.put(key, gson.fromJson(value, valueClz));
                 }else{
-                    V valueT = gson.fromJson(entry.getValue(),valueClz);
-                    linkedHashMap.put(key, valueT);
+                    linkedHashMap.put(key, gson.fromJson(entry.getValue(),valueClz));
                 }
             }
         }catch (Exception e){

@@ -322,9 +322,7 @@ public class StringUtil {
     public static String formatKeyValue(String keyString, String valueString) {
         keyString = nullIfEmpty(keyString);
         valueString = nullIfEmpty(valueString);
-        String keyValue = "{" + keyString + "=" + valueString + "}";
-
-        return keyValue;
+        return "{" + keyString + "=" + valueString + "}";
     }
 
     public static String htmlFontColor(@NonNull String source, @NonNull String colorString) {

@@ -331,7 +331,7 @@ public class ViewUtil {
             }
             ViewGroup.LayoutParams params = listView.getLayoutParams();
             int n = Math.max(listAdapter.getCount() - 1, 0);
-            int dividerHeight = listView.getDividerHeight() * (n);
+            int dividerHeight = listView.getDividerHeight() * n;
             params.height = dividerHeight + totals;
             listView.setLayoutParams(params);
         }

@@ -47,8 +47,8 @@ public class MainActivity extends BaseActivity {
         PermissionUtil.requestPermissions(mActivity, PermissionUtil.KEY.PERMISSION_EXTERNAL_STORAGE);
         PermissionUtil.requestPermissions(mActivity, PermissionUtil.KEY.PERMISSION_READ_PHONE_STATE);
         PermissionUtil.requestPermissions(mActivity, PermissionUtil.KEY.PERMISSION_SMS);
-        topBar = (TopBar) ViewUtil.$(mActivity, R.id.topBar);
-        mWebView = (WebView) ViewUtil.$(mActivity, R.id.webView);
+        topBar = ViewUtil.$(mActivity, R.id.topBar);
+        mWebView = ViewUtil.$(mActivity, R.id.webView);
         divider_line = ViewUtil.$(mActivity, R.id.divider_line);
         WebViewUtil.initTopBar(mActivity, topBar, mWebView);
         WebViewUtil.initWebView(mWebView);

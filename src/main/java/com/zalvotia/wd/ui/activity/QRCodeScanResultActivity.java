@@ -35,8 +35,8 @@ public class QRCodeScanResultActivity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        topBar = (TopBar) ViewUtil.$(mActivity, R.id.topBar);
-        mWebView = (WebView) ViewUtil.$(mActivity, R.id.webView);
+        topBar = ViewUtil.$(mActivity, R.id.topBar);
+        mWebView = ViewUtil.$(mActivity, R.id.webView);
         WebViewUtil.initTopBar(mActivity, topBar, mWebView);
         WebViewUtil.initWebView(mWebView);
 

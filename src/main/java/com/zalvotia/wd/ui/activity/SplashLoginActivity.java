@@ -148,7 +148,7 @@ public class SplashLoginActivity extends BaseActivity   {
 
                 // An empty saved cookie means no earlier successful login, so the login button is
                 // shown. Otherwise the saved parameters are replayed without showing a dialog.
-                if (StringUtil.isEmpty(SPUtil.get("WD_LOGIN_COOKIE", "").toString()+"")){
+                if (StringUtil.isEmpty(SPUtil.get("WD_LOGIN_COOKIE", "").toString())){
                     login_layout.setVisibility(View.VISIBLE);
                     start_logo.setVisibility(View.GONE);
 
