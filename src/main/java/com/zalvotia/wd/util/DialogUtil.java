@@ -71,23 +71,23 @@ public class DialogUtil {
         Window window = dialog.getWindow();
         // With a transparent window background, only the image is visible.
         window.setBackgroundDrawableResource(R.color.transparent);
-        ImageView image_view_wlan = new ImageView(activity);
+        ImageView imageView = new ImageView(activity);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
-        image_view_wlan.setLayoutParams(layoutParams);
-        window.setContentView(image_view_wlan);
+        imageView.setLayoutParams(layoutParams);
+        window.setContentView(imageView);
 
         // The dialog has no buttons; tapping the image is the only way to close it besides the
         // back key.
-        image_view_wlan.setOnClickListener(new View.OnClickListener() {
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        image_view_wlan.setImageDrawable(bitmap);
+        imageView.setImageDrawable(bitmap);
     }
 
     public static void warning(Activity activity, String content, ConfirmCancelInterface confirmCancelInterface) {

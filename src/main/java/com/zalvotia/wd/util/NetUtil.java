@@ -87,9 +87,9 @@ public class NetUtil {
         boolean result = false;
         ConnectivityManager mConnectivityManager = (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mConnectivityManager != null) {
-            NetworkInfo mWiFiNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (mWiFiNetworkInfo != null) {
-                result = mWiFiNetworkInfo.isConnected();
+            NetworkInfo mMobileNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (mMobileNetworkInfo != null) {
+                result = mMobileNetworkInfo.isConnected();
             }
         }
         return result;

@@ -293,17 +293,17 @@ public class StringUtil {
     }
 
 
-    public static String contact(CharSequence... strings) {
-        StringBuilder contactBuilder = new StringBuilder();
+    public static String concat(CharSequence... strings) {
+        StringBuilder concatBuilder = new StringBuilder();
 
         for (CharSequence chars : strings) {
             // Null parts add nothing.
             if (chars == null) {
                 chars = "";
             }
-            contactBuilder.append(chars);
+            concatBuilder.append(chars);
         }
-        return contactBuilder.toString();
+        return concatBuilder.toString();
     }
 
 

@@ -105,9 +105,9 @@ public class ViewUtil {
      * 为textView设置下划线
      */
     public static void setTextViewUnderLine(Object param, int viewId) {
-        TextView tvTest = $(param, viewId);
-        tvTest.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//下划线
-        tvTest.getPaint().setAntiAlias(true);
+        TextView textView = $(param, viewId);
+        textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//下划线
+        textView.getPaint().setAntiAlias(true);
     }
 
     /**

@@ -50,7 +50,7 @@ public class WebViewUtil {
     public static void setCookie() {
         String cookieValue = App.Intent_data.cookie; // 获取token的方法函数
         // 创建cookie字符串
-        String StringCookie = "Himall-User=" + cookieValue + ";path=/";
+        String cookieString = "Himall-User=" + cookieValue + ";path=/";
         CookieSyncManager.createInstance(App.getContext());
         CookieManager cookieManager = CookieManager.getInstance();
         // 清除旧的会话cookie
@@ -64,8 +64,8 @@ public class WebViewUtil {
         }
 
         cookieManager.setAcceptCookie(true);
-        cookieManager.setCookie(Constant.Url.smallShopHomePager, StringCookie);// 在本地添加cookie
-        LogUtil.d("HTTP_TAG", "-----------------cookie 添加成功 " + StringCookie);
+        cookieManager.setCookie(Constant.Url.smallShopHomePager, cookieString);// 在本地添加cookie
+        LogUtil.d("HTTP_TAG", "-----------------cookie 添加成功 " + cookieString);
     }
 
 
@@ -274,7 +274,7 @@ public class WebViewUtil {
 
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-            String result = StringUtil.contact("sourceId = ", consoleMessage.sourceId() + ";",
+            String result = StringUtil.concat("sourceId = ", consoleMessage.sourceId() + ";",
                     "lineNumber = ", consoleMessage.lineNumber() + ";",
                     "message = ", consoleMessage.message() + ";");
             LogUtil.w("REPEAT_TAG", result);

@@ -323,8 +323,8 @@ public class ImageViewPager extends ViewPager {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -383,7 +383,7 @@ public class ImageViewPager extends ViewPager {
      */
     public interface OnPageClickListener {
 
-        public void onPageClick(int posotion);
+        public void onPageClick(int position);
     }
 
     OnPageClickListener onPageClickListener;
