@@ -170,13 +170,9 @@ public class SPUtil {
                 String key = entry.getKey();
                 JsonElement value = entry.getValue();
 
-                // A JSON primitive is converted to valueClz as well. For example {"n":1} with
-                // Integer.class yields the Integer 1, and with String.class the String "1".
-                if(value.isJsonPrimitive()){
-                    linkedHashMap.put(key, gson.fromJson(value, valueClz));
-                }else{
-                    linkedHashMap.put(key, gson.fromJson(entry.getValue(),valueClz));
-                }
+                // Primitives, objects and arrays all go through Gson to valueClz. For example
+                // {"n":1} with Integer.class yields the Integer 1, and with String.class the String "1".
+                linkedHashMap.put(key, gson.fromJson(value, valueClz));
             }
         }catch (Exception e){
             // Entries read before a parse failure stay in the returned map.
